@@ -226,7 +226,7 @@ public class SetUpView extends BaseView implements OnCheckedChangeListener
         describe.setText(id);
         popDialog = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         popDialog.setBackgroundDrawable(new BitmapDrawable());
-        popDialog.showAtLocation(mActivity.findViewById(R.id.title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
+        popDialog.showAtLocation((View) mActivity.findViewById(R.id.title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
         popDialog.update();
         ok.setOnClickListener(this);
         quit.setOnClickListener(this);

@@ -1,0 +1,22 @@
+package com.torvivex.client.bean;
+
+/**
+ * 版本检查（update）的返回
+ */
+public class UpdateDataBean {
+	private String status;
+	private String cookie;
+	private UpdateBean data;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getCookie() {
+		return cookie;
+	}
+
+	public UpdateBean getData() {
+		return data;
+	}
+}

@@ -1,0 +1,143 @@
+package com.torvivex.client;
+
+import static com.torvivex.client.Screens.until;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.torvivex.client.activity208.MainActivity;
+import com.torvivex.client.activity208.R;
+import com.torvivex.client.activity208.SetUpActivity;
+import com.torvivex.client.adapter.AdGalleryAdapter;
+import com.torvivex.client.bean.AdBean;
+import com.torvivex.client.config.Global;
+import com.torvivex.client.view.AdGallery;
+import com.torvivex.stub.StubServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** S4 home: the thread list, read marks, ad banner, menu; RigthService's 6 and 5. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Screens.server();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static ListView list(Activity home) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.main_list);
+		until(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> row(ListView list, int i) {
+		return (Map<String, Object>) list.getAdapter().getItem(i);
+	}
+
+	@Test
+	public void homeListsThreadsAndTappedThreadComesBackRead() throws Exception {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = list(first.get());
+		// hot (most viewed) first, then newest replies, then newest threads
+		assertEquals(18, list.getAdapter().getCount());
+		assertEquals(false, row(list, 0).get("isClick"));
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(first.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(server.threadUrl("1"), open.getDataString());
+		first.pause().stop().destroy();
+
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		list = list(again.get());
+		assertEquals(true, row(list, 0).get("isClick"));
+		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.post_title);
+		assertEquals(server.topics.get("1").title, title.getText().toString());
+		assertEquals(again.get().getResources().getColor(R.color.post_title_click), title.getCurrentTextColor());
+		// the ads of place "1" fetched by the first start make the banner
+		AdGallery banner = (AdGallery) again.get().findViewById(R.id.main_ad_gallery);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(server.ads.get("1").size(), ((AdGalleryAdapter) banner.getAdapter()).getDataSize());
+		// the menu's third item opens the settings
+		again.get().findViewById(R.id.main_btn_left).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		IntentForResult settings = shadowOf(again.get()).getNextStartedActivityForResult();
+		assertEquals(SetUpActivity.class.getName(), settings.intent.getComponent().getClassName());
+		assertEquals(Global.SETUP_REQUEST_CODE, settings.requestCode);
+		again.pause().stop().destroy();
+	}
+
+	@Test
+	public void membersOnlyAsksForLoginThenReloads() throws Exception {
+		server.membersOnly = true;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView hint = (TextView) home.findViewById(R.id.login_hint);
+		until(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals("本论坛仅限会员访问，请先登录", ((TextView) home.findViewById(R.id.load_tv)).getText().toString());
+		hint.performClick();
+		assertEquals(Global.FROM_MAIN_LEFT_TO_LOGIN, shadowOf(home).getNextStartedActivityForResult().requestCode);
+
+		server.membersOnly = false;
+		shadowOf(home).receiveResult(new Intent(home, com.torvivex.client.activity208.LoginActivity.class), Activity.RESULT_OK, null);
+		assertEquals(18, list(home).getAdapter().getCount());
+		assertEquals(View.GONE, hint.getVisibility());
+	}
+
+	@Test
+	public void refusedListsShowTheError() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", ex -> {
+			byte[] b = "{\"status\":\"1\",\"cookie\":\"\",\"message\":\"bad\"}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		refusing.start();
+		System.setProperty("torvivex.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TextView tv = (TextView) home.findViewById(R.id.load_tv);
+			until(() -> home.getString(R.string.load_error_tv).equals(tv.getText().toString()));
+			assertNull(((ListView) home.findViewById(R.id.main_list)).getAdapter());
+		} finally {
+			refusing.stop(0);
+		}
+	}
+
+	@Test
+	public void adGalleryWrapsAroundTheAds() {
+		List<AdBean> ads = Arrays.asList(new Gson().fromJson("[{},{},{}]", AdBean[].class));
+		AdGalleryAdapter adapter = new AdGalleryAdapter(RuntimeEnvironment.getApplication(), ads,
+				new AdGallery(RuntimeEnvironment.getApplication()), 0.6f);
+		assertSame(ads.get(1), adapter.getItem(7));
+		assertNull(adapter.getItem(3));
+	}
+}
