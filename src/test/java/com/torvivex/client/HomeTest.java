@@ -15,9 +15,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.torvivex.client.activity208.MainActivity;
 import com.torvivex.client.activity208.R;
 import com.torvivex.client.activity208.SetUpActivity;
+import com.torvivex.client.activity208.UpdateService;
 import com.torvivex.client.adapter.AdGalleryAdapter;
 import com.torvivex.client.bean.AdBean;
 import com.torvivex.client.config.Global;
+import com.torvivex.client.service.AdService;
+import com.torvivex.client.util.CommonUtil;
 import com.torvivex.client.view.AdGallery;
 import com.torvivex.stub.StubServer;
 
@@ -37,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** S4 home: the thread list, read marks, ad banner, menu; RigthService's 6 and 5. */
+/** S4 home: update check, thread list, read marks, ad banner, menu; RigthService's 6 and 5. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private StubServer server;
@@ -67,6 +70,7 @@ public class HomeTest {
 	public void homeListsThreadsAndTappedThreadComesBackRead() throws Exception {
 		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
 		ListView list = list(first.get());
+		assertEquals(UpdateService.class.getName(), shadowOf(first.get()).getNextStartedService().getComponent().getClassName());
 		// hot (most viewed) first, then newest replies, then newest threads
 		assertEquals(18, list.getAdapter().getCount());
 		assertEquals(false, row(list, 0).get("isClick"));
@@ -74,6 +78,7 @@ public class HomeTest {
 		Intent open = shadowOf(first.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(server.threadUrl("1"), open.getDataString());
+		until(() -> AdService.getInstance().getAdData("1") != null);
 		first.pause().stop().destroy();
 
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,7 +103,9 @@ public class HomeTest {
 	@Test
 	public void membersOnlyAsksForLoginThenReloads() throws Exception {
 		server.membersOnly = true;
+		CommonUtil.saveSetUpInfo(RuntimeEnvironment.getApplication(), "update_on_off", "false");
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(shadowOf(home).getNextStartedService());
 		TextView hint = (TextView) home.findViewById(R.id.login_hint);
 		until(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals("本论坛仅限会员访问，请先登录", ((TextView) home.findViewById(R.id.load_tv)).getText().toString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.torvivex.client.activity208.*;
 import com.torvivex.client.service.CoverService;
@@ -66,7 +67,9 @@ public class LaunchTest {
 		// home downloads the newest cover for the next launch
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		until(() -> !"".equals(CommonUtil.getSetUpInfo(app, "cover_path")));
+		until(() -> ((ListView) home.get().findViewById(R.id.main_list)).getAdapter() != null);
 		home.pause().stop().destroy();
+		CommonUtil.setFirstVisit(app);
 		File cover = new File(CommonUtil.getSetUpInfo(app, "cover_path"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/files/cover.png").toPath()), Files.readAllBytes(cover.toPath()));
 

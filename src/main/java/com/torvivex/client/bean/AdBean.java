@@ -5,18 +5,8 @@ package com.torvivex.client.bean;
  */
 public class AdBean {
 	private String imgUrl;	//图片地址
-	private String linkUrl;	//点击打开的地址
-	private String title;
 
 	public String getImgUrl() {
 		return imgUrl;
-	}
-
-	public String getLinkUrl() {
-		return linkUrl;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

@@ -63,10 +63,6 @@ public class AddPicItemBean implements Serializable {
 		this.progress = progress;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}

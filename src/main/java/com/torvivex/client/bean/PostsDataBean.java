@@ -12,16 +12,8 @@ public class PostsDataBean {
 	private List<Map<String, Object>> forumlist;	//每项 "pb" 为 PostsBean, "isClick" 为 Boolean
 	private List<HomeChildren> subforumlist;
 
-	public String getLoginsign() {
-		return loginsign;
-	}
-
 	public void setLoginsign(String loginsign) {
 		this.loginsign = loginsign;
-	}
-
-	public String getPostdatainfo() {
-		return postdatainfo;
 	}
 
 	public void setPostdatainfo(String postdatainfo) {
@@ -34,10 +26,6 @@ public class PostsDataBean {
 
 	public void setForumlist(List<Map<String, Object>> forumlist) {
 		this.forumlist = forumlist;
-	}
-
-	public List<HomeChildren> getSubforumlist() {
-		return subforumlist;
 	}
 
 	public void setSubforumlist(List<HomeChildren> subforumlist) {

@@ -5,15 +5,10 @@ package com.torvivex.client.bean;
  */
 public class UpdateDataBean {
 	private String status;
-	private String cookie;
 	private UpdateBean data;
 
 	public String getStatus() {
 		return status;
-	}
-
-	public String getCookie() {
-		return cookie;
 	}
 
 	public UpdateBean getData() {

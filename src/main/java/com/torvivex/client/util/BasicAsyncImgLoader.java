@@ -71,10 +71,8 @@ public class BasicAsyncImgLoader {
 			if (file.exists()) {
 				bmp = BitmapUtil.getSDCardBitmap(file.getPath());
 			}
-			if (bmp == null) {
-				if (HttpDataUtil.getFile(url, file, mContext) != null) {
-					bmp = BitmapUtil.getSDCardBitmap(file.getPath());
-				}
+			if (bmp == null && HttpDataUtil.getFile(url, file, mContext) != null) {
+				bmp = BitmapUtil.getSDCardBitmap(file.getPath());
 			}
 			if (bmp != null) {
 				softCache.put(url, new SoftReference<Bitmap>(bmp));
