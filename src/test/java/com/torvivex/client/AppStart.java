@@ -84,6 +84,16 @@ public class AppStart {
 		dump(screen.getWindow().getDecorView(), "  ");
 	}
 
+	private static void texts(View v, StringBuilder row) {
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), row);
+			}
+		} else if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			row.append(' ').append(((TextView) v).getText());
+		}
+	}
+
 	private static void dump(View v, String indent) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -92,7 +102,9 @@ public class AppStart {
 			ListView list = (ListView) v;
 			System.out.println(indent + "list (" + list.getAdapter().getCount() + "):");
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				dump(list.getAdapter().getView(i, null, list), indent + "  - ");
+				StringBuilder row = new StringBuilder();
+				texts(list.getAdapter().getView(i, null, list), row);
+				System.out.println(indent + "  -" + row);
 			}
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
