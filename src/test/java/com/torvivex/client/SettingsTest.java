@@ -121,6 +121,7 @@ public class SettingsTest {
 		};
 		new SkinService(app).loadPic(handler, "no_such_skin", 1);
 		until(() -> got.contains(5));
+		server.images.put("5/skin_bg_4_6", "not_a_picture.png");
 		new SkinService(app).loadPic(handler, "skin_bg_4_6", 5);
 		until(() -> got.contains(6));
 	}
