@@ -6,27 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import com.torvivex.client.activity208.MainActivity;
 import com.torvivex.client.activity208.R;
 import com.torvivex.client.activity208.SetUpActivity;
 import com.torvivex.client.activity208.UpdateService;
 import com.torvivex.client.adapter.AdGalleryAdapter;
-import com.torvivex.client.bean.AdBean;
 import com.torvivex.client.config.Global;
 import com.torvivex.client.service.AdService;
+import com.torvivex.client.task.TTask;
 import com.torvivex.client.util.CommonUtil;
 import com.torvivex.client.view.AdGallery;
 import com.torvivex.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** S4 home: update check, thread list, read marks, ad banner, menu; RigthService's 6 and 5. */
@@ -68,8 +68,29 @@ public class HomeTest {
 
 	@Test
 	public void homeListsThreadsAndTappedThreadComesBackRead() throws Exception {
-		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		Field kept = AdService.class.getDeclaredField("adData");
+		kept.setAccessible(true);
+		((Map<?, ?>) kept.get(AdService.getInstance())).clear(); // a cold start: no ads kept yet
+		ActivityController<MainActivity> first;
+		synchronized (server) { // the server answers nothing until home is built
+			first = Robolectric.buildActivity(MainActivity.class).setup();
+		}
+		AdGallery banner = (AdGallery) first.get().findViewById(R.id.main_ad_gallery);
+		assertEquals(View.GONE, banner.getVisibility());
+		for (int i = 0; i < 250 && AdService.getInstance().getAdData("1") == null; i++) {
+			Thread.sleep(20); // the main looper waits, so the list comes after the ads
+		}
 		ListView list = list(first.get());
+		// the first home shows the banner once the list is there, and the timer's task turns it
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		int ads = server.ads.get("1").size();
+		for (int i = 1; i <= ads; i++) {
+			new TTask(first.get(), new Handler(), banner, null, 0, 0).run();
+			ShadowLooper.idleMainLooper();
+			assertEquals(i, banner.getSelectedItemPosition());
+		}
+		// past the last ad it wraps to the first
+		assertSame(banner.getAdapter().getItem(0), banner.getSelectedItem());
 		assertEquals(UpdateService.class.getName(), shadowOf(first.get()).getNextStartedService().getComponent().getClassName());
 		// hot (most viewed) first, then newest replies, then newest threads
 		assertEquals(18, list.getAdapter().getCount());
@@ -78,7 +99,6 @@ public class HomeTest {
 		Intent open = shadowOf(first.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(server.threadUrl("1"), open.getDataString());
-		until(() -> AdService.getInstance().getAdData("1") != null);
 		first.pause().stop().destroy();
 
 		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
@@ -87,8 +107,8 @@ public class HomeTest {
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.post_title);
 		assertEquals(server.topics.get("1").title, title.getText().toString());
 		assertEquals(again.get().getResources().getColor(R.color.post_title_click), title.getCurrentTextColor());
-		// the ads of place "1" fetched by the first start make the banner
-		AdGallery banner = (AdGallery) again.get().findViewById(R.id.main_ad_gallery);
+		// the ads of place "1" fetched by the first start make the banner at once
+		banner = (AdGallery) again.get().findViewById(R.id.main_ad_gallery);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(server.ads.get("1").size(), ((AdGalleryAdapter) banner.getAdapter()).getDataSize());
 		// the menu's third item opens the settings
@@ -119,10 +139,11 @@ public class HomeTest {
 	}
 
 	@Test
-	public void refusedListsShowTheError() throws Exception {
+	public void refusedOrBrokenListsShowTheErrorAndATapRetries() throws Exception {
 		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String[] page = { "{\"status\":\"1\",\"cookie\":\"\",\"message\":\"bad\"}" };
 		refusing.createContext("/", ex -> {
-			byte[] b = "{\"status\":\"1\",\"cookie\":\"\",\"message\":\"bad\"}".getBytes();
+			byte[] b = page[0].getBytes("UTF-8");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
@@ -134,17 +155,12 @@ public class HomeTest {
 			TextView tv = (TextView) home.findViewById(R.id.load_tv);
 			until(() -> home.getString(R.string.load_error_tv).equals(tv.getText().toString()));
 			assertNull(((ListView) home.findViewById(R.id.main_list)).getAdapter());
+			// a page that is not JSON makes the work throw (3)
+			page[0] = "<html>维护中</html>";
+			home.findViewById(R.id.load_layout).performClick();
+			until(() -> home.getString(R.string.load_error_tv).equals(tv.getText().toString()));
 		} finally {
 			refusing.stop(0);
 		}
-	}
-
-	@Test
-	public void adGalleryWrapsAroundTheAds() {
-		List<AdBean> ads = Arrays.asList(new Gson().fromJson("[{},{},{}]", AdBean[].class));
-		AdGalleryAdapter adapter = new AdGalleryAdapter(RuntimeEnvironment.getApplication(), ads,
-				new AdGallery(RuntimeEnvironment.getApplication()), 0.6f);
-		assertSame(ads.get(1), adapter.getItem(7));
-		assertNull(adapter.getItem(3));
 	}
 }

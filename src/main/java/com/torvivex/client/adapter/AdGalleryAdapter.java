@@ -94,9 +94,8 @@ public class AdGalleryAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Only a position equal to the data size gives null. Other positions wrap: with 3 ads,
-		// position 7 gives ad 1.
-		if(position==getDataSize())
+		// Only empty data gives null. Positions wrap: with 3 ads, position 7 gives ad 1.
+		if(getDataSize()==0)
 			return null;
 		else
 			return mData.get(position%getDataSize());

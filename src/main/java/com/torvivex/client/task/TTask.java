@@ -2,7 +2,6 @@ package com.torvivex.client.task;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 import com.torvivex.client.util.Tm;
@@ -31,7 +30,7 @@ public class TTask extends TimerTask {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+				mGallery.setSelection(mGallery.getSelectedItemPosition() + 1, true);
 			}
 		});
 	}

@@ -80,7 +80,7 @@ public class MainView extends BaseView implements AdapterView.OnItemClickListene
 
 	/**
 	 * The banner shows the ads AdService already keeps (fetched by AppConfig.initConfig); with none
-	 * kept it stays hidden.
+	 * kept it stays hidden until the list arrives and looks again.
 	 */
 	private void initAd()
 	{
@@ -131,12 +131,17 @@ public class MainView extends BaseView implements AdapterView.OnItemClickListene
 				{
 					adapter.notifyList(postsData.getForumlist());
 				}
+				if (adAdapter == null)
+				{
+					initAd();
+				}
 				break;
 			case 6:
 				loadingErrorView((String) msg.obj);
 				login_hint.setVisibility(View.VISIBLE);
 				break;
 			case 2:
+			case 3:
 			case 5:
 				loadingErrorView();
 				break;
