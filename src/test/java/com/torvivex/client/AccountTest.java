@@ -137,11 +137,17 @@ public class AccountTest {
 	}
 
 	@Test
-	public void noticeShowsTitleAuthorTimeAndText() throws Exception {
-		loginAs("zhangsan");
+	public void noticeAsksForLoginThenShowsTitleAuthorTimeAndText() throws Exception {
 		Intent i = new Intent().putExtra("url", server.noticeUrl("1"));
 		Activity a = Robolectric.buildActivity(NoticeInfoActivity.class, i).setup().get();
+		TextView hint = a.findViewById(R.id.login_hint);
+		waitFor(() -> hint.getVisibility() == View.VISIBLE);
+		assertEquals("您还没有登录，请先登录", text(a, R.id.load_tv));
+		hint.performClick();
+		loginAs("zhangsan");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
 		waitFor(() -> "沙发！已经装上了".equals(text(a, R.id.notice_content)));
+		assertEquals(View.GONE, a.findViewById(R.id.load_tv).getVisibility());
 		assertEquals("小雨 回复了您的帖子《【公告】论坛客户端上线啦》", text(a, R.id.notice_title));
 		assertEquals("小雨", text(a, R.id.notice_author));
 		assertEquals("2013-06-01 12:30", text(a, R.id.notice_time));

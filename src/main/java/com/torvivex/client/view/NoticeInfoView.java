@@ -114,6 +114,7 @@ public class NoticeInfoView extends BaseView{
 				break;
 			case 4:
 			    progressBar.setVisibility(View.GONE);
+			    dismissLoadingView();
 				NoticeBean data = (NoticeBean)msg.obj;
 				showNoticeInfo(data);
 				break;
