@@ -25,7 +25,6 @@ import com.torvivex.client.util.CommonUtil;
 import com.torvivex.stub.StubServer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -36,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 /** S13: UpdateService ops 1-4, UpdateReceiver and UpdateDialogActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,16 +111,21 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void op4LogsTheErrorAndReopensMainActivity() throws Exception {
-		Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("op", 4)
-				.putExtra("Throwable", new IllegalStateException("update crash"))).create().startCommand(0, 1);
+	public void crashLogsTheErrorReopensHomeAndUploadsTheLog() throws Exception {
+		CommonUtil.saveSetUpInfo(app, "update_on_off", "false");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Thread worker = new Thread(() -> { throw new IllegalStateException("worker crash"); });
+		worker.start();
+		worker.join();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		Intent op4 = shadowOf(app).getNextStartedService();
+		assertEquals(4, op4.getIntExtra("op", 0));
+		Robolectric.buildService(UpdateService.class, op4).create().startCommand(0, 1);
 		assertEquals(0x1002, broadcast().getIntExtra("action_id", 0));
 		Intent main = started();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(0x1002, main.getIntExtra("action_id", 0));
-		File[] logs = new File(app.getApplicationInfo().dataDir, "torvivex/log").listFiles();
-		assertEquals(1, logs.length);
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("update crash"));
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		Screens.until(() -> server.logs.values().stream().anyMatch(l -> l.contains("worker crash")));
 	}
 
 	private UpdateService start(int op) {

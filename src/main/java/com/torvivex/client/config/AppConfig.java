@@ -48,6 +48,19 @@ public class AppConfig {
 		getMobileInfo((Activity) context);
 
 		DataService.uploadLog(context);
+
+		// 程序崩溃时: UpdateService (op 4) 记下日志并重新打开首页, 然后结束进程
+		final Context app = context.getApplicationContext();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				Intent intent = new Intent(app, UpdateService.class);
+				intent.putExtra("op", 4);
+				intent.putExtra("Throwable", ex);
+				app.startService(intent);
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 	}
 
 	public void checkUpdate(Context context) {
