@@ -113,6 +113,8 @@ public class ComponentsTest {
 		assertEquals(activity.getResources().getColor(R.color.post_title_click), title.getCurrentTextColor());
 		assertEquals(View.VISIBLE, pin.getVisibility());
 		assertEquals(0xFFC62828, pixel(pin)); // whole_top
+		// the pin fits the one full-width space left before the title
+		assertTrue(pin.getDrawable().getIntrinsicWidth() <= title.getTextSize());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.got_pic).getVisibility());
 		assertEquals("9", ((TextView) v.findViewById(R.id.views)).getText().toString());
 
