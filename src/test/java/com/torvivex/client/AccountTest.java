@@ -154,14 +154,20 @@ public class AccountTest {
 	}
 
 	@Test
-	public void imageLoaderShowsTheCachedFileWithoutTheNetwork() throws Exception {
+	public void imageLoaderShowsTheCachedFileWithoutTheNetworkAndEachPictureInItsView() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String url = server.base() + "/files/not_served.png";
 		File cached = new File(CommonUtil.getSDCardPath() + "/torvivex/pic/" + url.hashCode());
 		cached.getParentFile().mkdirs();
 		Files.copy(new File("stubs/files/avatar_1.png").toPath(), cached.toPath());
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		new ImageLoader(RuntimeEnvironment.getApplication()).loadImage(url, view);
-		waitFor(() -> view.getDrawable() != null);
+		ImageView cover = new ImageView(RuntimeEnvironment.getApplication());
+		ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
+		loader.loadImage(url, view);
+		loader.loadImage(server.base() + "/files/cover.png", cover);
+		Thread.sleep(500); // both loads end before the main thread shows either
+		waitFor(() -> view.getDrawable() != null && cover.getDrawable() != null);
+		assertEquals(16, view.getDrawable().getIntrinsicWidth());
+		assertEquals(32, cover.getDrawable().getIntrinsicWidth());
 	}
 }

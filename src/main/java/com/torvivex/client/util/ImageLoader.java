@@ -12,13 +12,6 @@ import java.net.URL;
 
 public class ImageLoader extends BasicAsyncImgLoader
 {
-	/**
-	 * Every load writes these shared fields, and postImg shows whatever drawable is in the field
-	 * when the posted runnable runs.
-	 */
-	private Drawable drawable = null;
-	private String fName = null;
-
 	public ImageLoader(Context c)
 	{
 		this.initBaseLoader(c);
@@ -34,7 +27,7 @@ public class ImageLoader extends BasicAsyncImgLoader
 			{
 				// The cache file name is the URL's decimal hashCode, so it may start with a minus
 				// sign.
-				fName = String.valueOf(imgUrl.hashCode());
+				String fName = String.valueOf(imgUrl.hashCode());
 				// Without an SD card the image is fetched straight from the URL on every call and
 				// never cached; errors are ignored.
 				if (!CommonUtil.hasSDCard())
@@ -43,10 +36,18 @@ public class ImageLoader extends BasicAsyncImgLoader
 					{
 						URL url = new URL(imgUrl);
 						InputStream inputStream = (InputStream) url.getContent();
-						drawable = Drawable.createFromStream(inputStream, "src");
+						Drawable drawable;
+						try
+						{
+							drawable = Drawable.createFromStream(inputStream, "src");
+						}
+						finally
+						{
+							inputStream.close();
+						}
 						if (drawable != null)
 						{
-							postImg(view);
+							postImg(drawable, view);
 						}
 					}
 					catch (Exception e)
@@ -60,10 +61,10 @@ public class ImageLoader extends BasicAsyncImgLoader
 				// A cached file that fails to decode is downloaded again over the same path.
 				if (file.exists())
 				{
-					drawable = BitmapUtil.getLimitDrawable(file, 0L);
+					Drawable drawable = BitmapUtil.getLimitDrawable(file, 0L);
 					if (drawable != null)
 					{
-						postImg(view);
+						postImg(drawable, view);
 					} 
 					else
 					{
@@ -87,15 +88,15 @@ public class ImageLoader extends BasicAsyncImgLoader
 		File f = HttpDataUtil.getFile(imgUrl, new File(fPath), mContext);
 		if (f != null)
 		{
-			drawable = BitmapUtil.getLimitDrawable(f, 0L);
+			Drawable drawable = BitmapUtil.getLimitDrawable(f, 0L);
 			if (drawable != null)
 			{
-				postImg(view);
+				postImg(drawable, view);
 			}
 		}
 	}
 
-	private void postImg(final ImageView view)
+	private void postImg(final Drawable drawable, final ImageView view)
 	{
 		handler.post(new Runnable()
 		{
