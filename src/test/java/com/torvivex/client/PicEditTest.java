@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** S12: PicEditActivity (camera picture turned, described, saved; an existing one deleted). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,22 @@ public class PicEditTest {
 		// turned left: the red left half is now the bottom half
 		assertTrue(Color.red(out.getPixel(10, 35)) > 200 && Color.blue(out.getPixel(10, 35)) < 60);
 		assertTrue(Color.blue(out.getPixel(10, 5)) > 200 && Color.red(out.getPixel(10, 5)) < 60);
+	}
+
+	@Test
+	public void cameraResultAfterRecreationIsAddedOnceAndShownAgain() throws Exception {
+		String path = dir() + "3.jpg";
+		Intent i = new Intent().putExtra("type", Global.TAKE_PICTURE_REQUEST_CODE).putExtra("picPath", path)
+				.putExtra("picTmpPath", path + "_tmp");
+		ActivityController<PicEditActivity> c = Robolectric.buildActivity(PicEditActivity.class, i).setup();
+		c.recreate(); // turned while the camera is open
+		writePic(path + "_tmp");
+		shadowOf(c.get()).callOnActivityResult(501, Activity.RESULT_OK, null);
+		until(() -> c.get().findViewById(R.id.complete).getVisibility() == View.VISIBLE);
+		assertNull(ShadowToast.getLatestToast()); // no add_pic_error from a replay before the shot
+
+		c.recreate(); // turned once the shot is shown
+		until(() -> c.get().findViewById(R.id.complete).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -113,9 +113,6 @@ public class PicEditView extends BaseView {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picTmpFile));
-        // Set before the camera starts so that onSaveInstanceState records it if the activity is
-        // recreated in the meantime.
-        isTakePicture = true;
         mActivity.startActivityForResult(intent, 501);
     }
 
@@ -137,6 +134,9 @@ public class PicEditView extends BaseView {
             if (picFilePath != null && picTmpFilePath != null) {
                 File picTmpFile = new File(picTmpFilePath);
                 if (picTmpFile.exists()) {
+                    // Set once the shot is handled, so that a recreated screen shows it again
+                    // while a camera still open delivers its own result.
+                    isTakePicture = true;
                     AddPicService.getInstance().addPic(mContext, handler, picTmpFilePath, picFilePath);
                 } else {
                     showToastShort(R.string.add_pic_error);
@@ -176,11 +176,11 @@ public class PicEditView extends BaseView {
         picTmpFilePath = savedInstanceState.getString("picTmpFilePath", null);
         degree = savedInstanceState.getFloat("degree", 0.0f);
         needThumb = savedInstanceState.getBoolean("needThumb");
-        imgDesc = savedInstanceState.getString("imgDesc", null);
+        setImgDesc(savedInstanceState.getString("imgDesc", null));
 
         if (isTakePicture) {
-            // Replays the camera result. Null data is fine here, since the 501 branch reads only
-            // the temp file.
+            // Replays the handled camera result to show the picture again. Null data is fine here,
+            // since the 501 branch reads only the temp file.
             onViewResult(501, Activity.RESULT_OK, null);
         }
     }
