@@ -1,6 +1,7 @@
 package com.torvivex.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,9 @@ import com.torvivex.client.view.AdGallery;
 import com.torvivex.client.view.ThreadImageView;
 import com.torvivex.stub.StubServer;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,15 +191,25 @@ public class ComponentsTest {
 	}
 
 	@Test
-	public void pagerLoadsServedPictureAndPlaceholderForEmptyUrl() throws Exception {
+	public void pagerLoadsServedPictureAndPlaceholderForEmptyUrlAndStopsOnFailures() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		List<PostDetailTypeBean> pages = gson.fromJson("[{\"msg\":\"" + server.base() + "/files/cover.png\"},{\"msg\":\"\"}]",
+		String missing = server.base() + "/files/missing.png", broken = server.base() + "/files/broken.png";
+		File cached = new File(Environment.getExternalStorageDirectory(), "torvivex/pic/" + broken.hashCode());
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), "not a picture".getBytes());
+		List<PostDetailTypeBean> pages = gson.fromJson("[{\"msg\":\"" + server.base() + "/files/cover.png\"},{\"msg\":\"\"},"
+				+ "{\"msg\":\"" + missing + "\"},{\"msg\":\"" + broken + "\"}]",
 				new TypeToken<List<PostDetailTypeBean>>() {}.getType());
 		ViewPager pager = new ViewPager(activity);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(activity, pages, pager);
 		final View page0 = (View) adapter.instantiateItem(pager, 0);
 		View page1 = (View) adapter.instantiateItem(pager, 1);
-		assertEquals(2, pager.getChildCount());
+		final View page2 = (View) adapter.instantiateItem(pager, 2), page3 = (View) adapter.instantiateItem(pager, 3);
+		assertEquals(4, pager.getChildCount());
+		assertEquals(View.VISIBLE, page2.findViewById(R.id.loading).getVisibility());
+		// a picture the server does not have, and a cached file that does not decode, end the spinner
+		await(() -> page2.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& page3.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		ImageView empty = (ImageView) page1.findViewById(R.id.image);
 		assertEquals(0xFF9E9E9E, pixel(empty)); // nopic
@@ -224,5 +237,8 @@ public class ComponentsTest {
 		assertEquals(half * 12 / (half * 3 / 4), view.getLayoutParams().height);
 		assertEquals(0xFF00FF00, out.getPixel(half - 2, 5));
 		assertEquals(0, out.getPixel(half + 5, 5));
+		view.layout(0, 0, half, view.getLayoutParams().height);
+		view.draw(new Canvas(out));
+		assertFalse(view.isLayoutRequested()); // an unchanged size asks for no new layout
 	}
 }

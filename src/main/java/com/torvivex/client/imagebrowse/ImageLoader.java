@@ -123,10 +123,11 @@ public class ImageLoader extends BasicAsyncImgLoader {
 
 					}
 
-					// If the full file exists but fails to decode, the listener gets no completion
-					// call.
+					// A full file that fails to decode is reported as a failure.
 					if (bmp != null) {
 						postImg(url, bmp, loadListener);
+					} else {
+						postFailed(url, loadListener);
 					}
 				} else {
 					noPic(url, sdPath, loadListener);
@@ -155,6 +156,19 @@ public class ImageLoader extends BasicAsyncImgLoader {
 
 	}
 
+	/**
+	 * Delivers a failure on the handler's thread; the loader has no reason to give, so it is null.
+	 */
+	private void postFailed(final String url, final ImageLoadingListener loadListener) {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				loadListener.onLoadingFailed(url, null);
+			}
+		});
+	}
+
 	private void noPic(String url, String sdPath,
 			ImageLoadingListener loadListener) {
 		// sMap marks urls already being downloaded. A second request for the same url returns
@@ -165,20 +179,23 @@ public class ImageLoader extends BasicAsyncImgLoader {
 			return;
 		}
 
+		Bitmap bmp = null;
 		try {
 			File f = HttpDataUtil
 					.getFile(url, new File(sdPath), mContext);
 
 			if (f != null) {
-				Bitmap bmp = BitmapUtil.getBitmapLessThanScreen(sdPath,
+				bmp = BitmapUtil.getBitmapLessThanScreen(sdPath,
 						mContext, w, h);
-
-				if (bmp != null) {
-					postImg(url, bmp, loadListener);
-				}
 			}
 		} catch (Exception e) {
 
+		}
+		// A failed download or a file that does not decode is reported as a failure.
+		if (bmp != null) {
+			postImg(url, bmp, loadListener);
+		} else {
+			postFailed(url, loadListener);
 		}
 
 		// Removed even after a failure, so a later call can retry the download.

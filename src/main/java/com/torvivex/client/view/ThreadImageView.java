@@ -77,7 +77,11 @@ public class ThreadImageView extends ImageView
         
         matrix.reset();
         matrix.postScale(scaleWidth, scaleHeight);  
-        setLayoutParams(newWidth, newHeight);
+        // Only a new size asks for a layout; setting it on every draw would loop layout and draw.
+        if (getLayoutParams() == null || getLayoutParams().width != newWidth || getLayoutParams().height != newHeight)
+        {
+            setLayoutParams(newWidth, newHeight);
+        }
         canvas.drawBitmap(bitmap, matrix , null);
     }
     public void setLayoutParams(int newWidth,int newHeight)
