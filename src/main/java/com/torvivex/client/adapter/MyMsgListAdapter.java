@@ -90,11 +90,13 @@ public class MyMsgListAdapter extends BaseAdapter {
 
 		AsyncLoadImgSoftCache headImgLoad = new AsyncLoadImgSoftCache(context,
 				myMessageBean.getAvtUrl(), holder.avtUrl, false);
-		// Only a non-null bitmap is shown here, with a fade; otherwise the avatar view is left as
-		// is.
+		// Only a non-null bitmap is shown here, with a fade; otherwise the row shows the default
+		// avatar until its own arrives.
 		Bitmap headPicBitmap = headImgLoad.loadImg();
 		if (headPicBitmap != null) {
 			displayer.display(headPicBitmap, holder.avtUrl);
+		} else {
+			holder.avtUrl.setImageResource(R.drawable.noface);
 		}
 		return convertView;
 	}

@@ -62,9 +62,9 @@ public class PicGalleryAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// When the position equals the image count, a new placeholder Object is returned instead
-		// of an image. An empty image list makes the modulo throw ArithmeticException.
-		return position == getDataSize()?new Object():mData.getImgList().get(position%getDataSize());
+		// Every position wraps onto an image, as getView does. An empty image list makes the
+		// modulo throw ArithmeticException.
+		return mData.getImgList().get(position%getDataSize());
 	}
 
 	public long getItemId(int position) {

@@ -93,6 +93,7 @@ public class SkinGridViewAdapter extends BaseAdapter{
 		}
 		
 		holder.skinPic.setImageResource(drawables[position]);
+		holder.choosed.setVisibility(View.GONE);
 		
 		// The checks run in order and later ones override earlier ones. A skin that is neither
 		// loaded nor loading always ends with the load prompt.

@@ -140,9 +140,9 @@ public class RigthService {
 					Message msg = handler.obtainMessage();
 					if ("0".equals(status) || "0".equals(replystatus)
 							|| "0".equals(threadstatus)) {
-						// The cookie is taken only from the hot-list response, and whenever it
-						// parsed, even if its status is not "0".
-						if (jsonObject != null) {
+						// The cookie is taken only from the hot-list response, whenever it
+						// parsed and holds one, even if its status is not "0".
+						if (jsonObject != null && jsonObject.has("cookie")) {
 							CommonUtil.saveCookie(mContext,
 									jsonObject.getString("cookie"));
 						}

@@ -67,9 +67,10 @@ public class ImageDisplayer extends BasicAsyncImgLoader
 					} 
 
 					File pFile = new File(picItem.getPicPath());
-					// A missing file returns without calling onLoadingFailed.
+					// A missing file is reported as a failure.
 					if (!pFile.exists())
 					{
+						loadListener.onLoadingFailed(picItem, null);
 						return;
 					}
 

@@ -92,6 +92,9 @@ public class SkinGridView extends BaseView
 					clickPosition = -1;
 					break;
 				case 5:
+				    // No skin is loading any more (-1), and the tap is forgotten.
+				    adapter.showLoadingView(-1, false);
+				    clickPosition = -1;
 				    showToastLong(R.string.no_net);
 					break;
 			}
