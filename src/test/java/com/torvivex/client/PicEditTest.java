@@ -115,7 +115,7 @@ public class PicEditTest {
 		ActivityController<PicEditActivity> c = Robolectric.buildActivity(PicEditActivity.class, i).setup();
 		c.recreate(); // turned while the camera is open
 		writePic(path + "_tmp");
-		shadowOf(c.get()).callOnActivityResult(501, Activity.RESULT_OK, null);
+		shadowOf(c.get()).callOnActivityResult(Global.TAKE_PICTURE_REQUEST_CODE, Activity.RESULT_OK, null);
 		until(() -> c.get().findViewById(R.id.complete).getVisibility() == View.VISIBLE);
 		assertNull(ShadowToast.getLatestToast()); // no add_pic_error from a replay before the shot
 

@@ -18,7 +18,7 @@ public class Compat {
 	 */
 	public static int getGridViewColumnWidth(GridView gridView, Context context) {
 		int w = 0;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			w = gridView.getColumnWidth();
 		} else {
 			try {

@@ -99,7 +99,7 @@ public class UploadPicService {
 				in.close();
 				out.close();
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream resIn = conn.getInputStream();

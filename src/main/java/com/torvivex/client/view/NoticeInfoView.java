@@ -17,6 +17,7 @@ import com.torvivex.client.activity208.R;
 import com.torvivex.client.bean.NoticeBean;
 import com.torvivex.client.bitamp.display.BitmapDisplayer;
 import com.torvivex.client.bitamp.display.FadeInBitmapDisplayer;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.NoticeService;
 import com.torvivex.client.util.AsyncLoadImgSoftCache;
 
@@ -71,11 +72,11 @@ public class NoticeInfoView extends BaseView{
 	}
 	
 	/**
-	 * 505 pairs with goLogin(505) in onClick. Only a successful login reloads, and it reuses the
+	 * The request code pairs with goLogin in onClick. Only a successful login reloads, and it reuses the
 	 * stored url.
 	 */
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == Activity.RESULT_OK&&requestCode==505){
+		if(resultCode == Activity.RESULT_OK&&requestCode==Global.PERSONAL_MSG_REQUEST_CODE){
 			login_hint.setVisibility(View.GONE);
 			getNoticeInfo(url);
 		}
@@ -94,7 +95,7 @@ public class NoticeInfoView extends BaseView{
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.login_hint:
-			goLogin(505);
+			goLogin(Global.PERSONAL_MSG_REQUEST_CODE);
 			break;
 		case R.id.load_layout:
 			getNoticeInfo(url);

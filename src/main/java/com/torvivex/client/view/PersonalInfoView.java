@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torvivex.client.activity208.R;
 import com.torvivex.client.bean.UserBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.PersonalInfoService;
 import com.torvivex.client.util.CommonUtil;
 import com.torvivex.client.util.ImageLoader;
@@ -167,8 +168,8 @@ public class PersonalInfoView extends BaseView{
 	}
 	
 	public void onViewResult(int requestCode, int resultCode, Intent data) {
-		// 321 pairs with goLogin(321). The content layout is shown again before the reload.
-		if(resultCode == Activity.RESULT_OK&&requestCode==321){
+		// The request code pairs with goLogin in onClick. The content layout is shown again before the reload.
+		if(resultCode == Activity.RESULT_OK&&requestCode==Global.PERSONAL_INFO_REQUEST_CODE){
 			login_hint.setVisibility(View.GONE);
 			personalInfo.setVisibility(View.VISIBLE);
 			setView();
@@ -180,7 +181,7 @@ public class PersonalInfoView extends BaseView{
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.login_hint:
-			goLogin(321);
+			goLogin(Global.PERSONAL_INFO_REQUEST_CODE);
 			break;
 		case R.id.load_layout:
 			setView();

@@ -19,6 +19,7 @@ import com.torvivex.client.activity208.ImgDescActivity;
 import com.torvivex.client.activity208.R;
 import com.torvivex.client.bitamp.display.BitmapDisplayer;
 import com.torvivex.client.bitamp.display.FadeInBitmapDisplayer;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.AddPicService;
 import com.torvivex.client.service.PicEditService;
 
@@ -110,27 +111,27 @@ public class PicEditView extends BaseView {
 
     public void takePic() {
         File picTmpFile = new File(picTmpFilePath);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picTmpFile));
-        mActivity.startActivityForResult(intent, 501);
+        mActivity.startActivityForResult(intent, Global.TAKE_PICTURE_REQUEST_CODE);
     }
 
     public void openPho() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        mActivity.startActivityForResult(intent, 502);
+        mActivity.startActivityForResult(intent, Global.OPEN_PHOTO_REQUEST_CODE);
         onGoTransition();
     }
 
     /**
-     * The request codes are 501 for the camera, 502 for the gallery and 504 for the description
-     * editor. 504 is handled whatever the result code. Any other outcome, including a cancelled
-     * pick, deletes the temp file and leaves.
+     * The request codes are TAKE_PICTURE for the camera, OPEN_PHOTO for the gallery and IMG_DESC
+     * for the description editor. IMG_DESC is handled whatever the result code. Any other outcome,
+     * including a cancelled pick, deletes the temp file and leaves.
      */
     public void onViewResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 501) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Global.TAKE_PICTURE_REQUEST_CODE) {
             if (picFilePath != null && picTmpFilePath != null) {
                 File picTmpFile = new File(picTmpFilePath);
                 if (picTmpFile.exists()) {
@@ -144,13 +145,13 @@ public class PicEditView extends BaseView {
             } else {
                 showToastShort(R.string.add_pic_error);
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 502) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Global.OPEN_PHOTO_REQUEST_CODE) {
             if (data != null) {
             	AddPicService.getInstance().addPic(mContext, handler, data, picFilePath);
             } else {
                 showToastShort(R.string.add_pic_error);
             }
-        } else if(requestCode == 504) {
+        } else if(requestCode == Global.IMG_DESC_REQUEST_CODE) {
         	if(data != null) {
         		setImgDesc(data.getStringExtra("imgDesc"));
         	}
@@ -169,8 +170,8 @@ public class PicEditView extends BaseView {
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // All paths are restored before the replay below, because the 501 branch reads picFilePath
-        // and picTmpFilePath.
+        // All paths are restored before the replay below, because the camera branch reads
+        // picFilePath and picTmpFilePath.
         isTakePicture = savedInstanceState.getBoolean("isTakePicture", false);
         picFilePath = savedInstanceState.getString("picFilePath", null);
         picTmpFilePath = savedInstanceState.getString("picTmpFilePath", null);
@@ -180,8 +181,8 @@ public class PicEditView extends BaseView {
 
         if (isTakePicture) {
             // Replays the handled camera result to show the picture again. Null data is fine here,
-            // since the 501 branch reads only the temp file.
-            onViewResult(501, Activity.RESULT_OK, null);
+            // since the camera branch reads only the temp file.
+            onViewResult(Global.TAKE_PICTURE_REQUEST_CODE, Activity.RESULT_OK, null);
         }
     }
 
@@ -225,7 +226,7 @@ public class PicEditView extends BaseView {
         case R.id.text_description: 
 	        Intent i = new Intent(mContext, ImgDescActivity.class);
 	        i.putExtra("imgDesc", imgDesc);
-	        mActivity.startActivityForResult(i, 504);   
+	        mActivity.startActivityForResult(i, Global.IMG_DESC_REQUEST_CODE);   
 	        onGoTransition();
             break;	
         case R.id.location:

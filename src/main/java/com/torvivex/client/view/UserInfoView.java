@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torvivex.client.activity208.R;
 import com.torvivex.client.bean.UserBean;
+import com.torvivex.client.config.Global;
 import com.torvivex.client.service.UserInfoService;
 import com.torvivex.client.util.ImageLoader;
 
@@ -138,7 +139,7 @@ public class UserInfoView extends BaseView
         {
             switch (requestCode)
             {
-                case 322:
+                case Global.USER_INFO_REQUEST_CODE:
                     login_hint.setVisibility(View.GONE);
                     setView();
                     break;
@@ -152,7 +153,7 @@ public class UserInfoView extends BaseView
         switch (v.getId())
         {
             case R.id.login_hint:
-                goLogin(322);
+                goLogin(Global.USER_INFO_REQUEST_CODE);
                 break;
             case R.id.load_layout:
                 setView();
