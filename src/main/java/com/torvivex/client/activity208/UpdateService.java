@@ -97,7 +97,7 @@ public class UpdateService extends Service implements DownloadListener {
      */
     @SuppressWarnings("deprecation")
     private void openUpdateNotification() {
-        nManager = (NotificationManager) getSystemService(UpdateService.this.NOTIFICATION_SERVICE);
+        nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notification = new Notification();
         // 点击后自动清除通知
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -140,7 +140,7 @@ public class UpdateService extends Service implements DownloadListener {
         // While status is 1, ops 1 and 3 are skipped until onDownloaded or onError resets it.
         status = 1;
         prog = 0;
-        nManager = (NotificationManager) getSystemService(UpdateService.this.NOTIFICATION_SERVICE);
+        nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notification = new Notification();
 
         // 点击后自动清除通知

@@ -75,7 +75,7 @@ public class AddPicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();// 已有tag
 		}
 		
-		AddPicItemBean picItem = (AddPicItemBean) mData.get(position).get("data");
+		AddPicItemBean picItem = mData.get(position).get("data");
 		// The position is written back into the bean on every bind, so it always holds the row it
 		// was last shown in.
 		picItem.setPosition(position);

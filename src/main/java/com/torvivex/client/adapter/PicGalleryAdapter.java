@@ -99,7 +99,7 @@ public class PicGalleryAdapter extends BaseAdapter {
 			
 		}
 		
-		PostDetailTypeBean dataBean = (PostDetailTypeBean)mData.getImgList().get(position%getDataSize());
+		PostDetailTypeBean dataBean = mData.getImgList().get(position%getDataSize());
 		
 		String imgUrl = dataBean.getMsg();
 		

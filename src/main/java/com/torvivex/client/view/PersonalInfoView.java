@@ -121,8 +121,7 @@ public class PersonalInfoView extends BaseView{
 				break;
 			case 4:
 				dismissLoadingView();
-				UserBean userData1 = (UserBean) msg.obj;
-				setData(userData1);
+				setData((UserBean) msg.obj);
 				break;
 			case 2:
 				loadingErrorView();
@@ -131,8 +130,7 @@ public class PersonalInfoView extends BaseView{
 			// both.
 			case 7:
 				loadingErrorView();
-				String hintMsg1 = (String)msg.obj;
-				load_tv.setText(hintMsg1);
+				load_tv.setText((String) msg.obj);
 				break;
 			case 6:
 				loadingErrorView();

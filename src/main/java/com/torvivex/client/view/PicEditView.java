@@ -24,7 +24,6 @@ import com.torvivex.client.service.AddPicService;
 import com.torvivex.client.service.PicEditService;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 /**
  * Picture editing screen. A new shot or gallery pick is copied to picFilePath, can be rotated in
@@ -306,9 +305,6 @@ public class PicEditView extends BaseView {
             rBmp.recycle();
         }
         rBmp = null;
-        if (pic != null) {
-            WeakReference<ImageView> wReference = new WeakReference<ImageView>(pic);
-        }
         pic = null;
         System.gc();
     }
