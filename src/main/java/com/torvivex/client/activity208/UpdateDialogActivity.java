@@ -25,8 +25,8 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Intent getIntent = getIntent();
-		id = getIntent.getIntExtra("message", 0);
+		Intent intent = getIntent();
+		id = intent.getIntExtra("message", 0);
 		setContentView(R.layout.btn2_update_dialog_layout);
 
 		dialog_msg = ((TextView) findViewById(R.id.update_dialog_content));
@@ -35,7 +35,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
 		dialog_btn_ok.setOnClickListener(this);
 		dialog_btn_cancel.setOnClickListener(this);
-		if (getIntent != null && id != 0) {
+		if (intent != null && id != 0) {
 			dialog_msg.setText(id);
 			dialog_btn_ok.setText(R.string.cancle);
 			dialog_btn_cancel.setText(R.string.ok);

@@ -31,9 +31,9 @@ public class UpdateReceiver extends BroadcastReceiver {
 			String packagename = context.getPackageName();
             // Only the topmost task is checked. A null or empty list also falls back to the
             // notification.
-            List<ActivityManager.RunningTaskInfo> appList3 = mActivityManager.getRunningTasks(1);
-            if (appList3 != null && appList3.size() > 0) {
-                ActivityManager.RunningTaskInfo running = appList3.get(0); // 应用程序
+            List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(1);
+            if (runningTasks != null && runningTasks.size() > 0) {
+                ActivityManager.RunningTaskInfo running = runningTasks.get(0); // 应用程序
                                         if (packagename.equals(running.baseActivity.getPackageName())) {
                                                 // NEW_TASK is required to start an activity from a
                                                 // receiver. The received intent is reused; as sent

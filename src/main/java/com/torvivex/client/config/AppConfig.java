@@ -174,8 +174,8 @@ public class AppConfig {
 
 			// 获得sdcard上 路径
 			File sdcardDir = Environment.getExternalStorageDirectory();
-			String Path = sdcardDir.toString() + "/torvivex/apk";
-			File file = new File(Path);
+			String path = sdcardDir.toString() + "/torvivex/apk";
+			File file = new File(path);
 			if (file.exists()) {
 				File[] f = file.listFiles();
 				if (f != null) {

@@ -101,10 +101,10 @@ public class RigthService {
 
 				// 拼接回复列表的url地址
 				String newReplyUrl = MessageFormat.format(Torvivex_lib_Global.getUrlPath(mContext,"newReplyPath"), Torvivex_lib_Global.getWebType());
-				HashMap<String, String> ReplypostParams = new HashMap<String, String>();
-				ReplypostParams.put("url", web_url);
-				ReplypostParams.put("cookie", CommonUtil.getCookie(mContext));
-				final String replyResponse = HttpDataUtil.postDataWithCookie(newReplyUrl, ReplypostParams);
+				HashMap<String, String> replyPostParams = new HashMap<String, String>();
+				replyPostParams.put("url", web_url);
+				replyPostParams.put("cookie", CommonUtil.getCookie(mContext));
+				final String replyResponse = HttpDataUtil.postDataWithCookie(newReplyUrl, replyPostParams);
 
 				// 拼接最新发表列表的url地址
 				String newThreadUrl = MessageFormat.format(Torvivex_lib_Global.getUrlPath(mContext, "newThreadPath"), Torvivex_lib_Global.getWebType());

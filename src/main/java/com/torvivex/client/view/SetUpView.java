@@ -44,12 +44,12 @@ public class SetUpView extends BaseView implements OnCheckedChangeListener
     {
         super.initView(c);
         mainView.removeAllViews();
-        View myFavThreadView = LayoutInflater.from(c).inflate(R.layout.set_up, null);
-        mainView.addView(myFavThreadView);
+        View setUpLayout = LayoutInflater.from(c).inflate(R.layout.set_up, null);
+        mainView.addView(setUpLayout);
         
-        img_on_off_relative = (RelativeLayout) myFavThreadView.findViewById(R.id.show_picture);
-        setWordSize = (SeekBar) myFavThreadView.findViewById(R.id.set_word_size);
-        auto_fresh_relative = (RelativeLayout) myFavThreadView.findViewById(R.id.auto_fresh); 
+        img_on_off_relative = (RelativeLayout) setUpLayout.findViewById(R.id.show_picture);
+        setWordSize = (SeekBar) setUpLayout.findViewById(R.id.set_word_size);
+        auto_fresh_relative = (RelativeLayout) setUpLayout.findViewById(R.id.auto_fresh); 
         img_on_off_relative.setOnClickListener(this);
         auto_fresh_relative.setOnClickListener(this);
         ImageView mainBtbLeft = (ImageView) mActivity.findViewById(R.id.main_btn_left);
@@ -130,7 +130,7 @@ public class SetUpView extends BaseView implements OnCheckedChangeListener
                 onGoTransition();
                 break;
             case R.id.quit_progress:
-                openLoginDialog(R.string.is_exit);
+                openExitDialog(R.string.is_exit);
                 break;
             default:
                 break;
@@ -211,7 +211,7 @@ public class SetUpView extends BaseView implements OnCheckedChangeListener
     {
         System.gc(); 
     }
-    private void openLoginDialog(int id)
+    private void openExitDialog(int id)
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.btn2_dialog_layout, null);
         LinearLayout dialogTip = (LinearLayout) view.findViewById(R.id.dialog_layout);

@@ -75,10 +75,10 @@ public class SkinGridView extends BaseView
 		}
 	}
 	
-	public void LoadPic(String picUrl,int position)
+	public void LoadPic(String picId,int position)
 	{
 	    SkinService skinService = new SkinService(mContext);
-	    skinService.loadPic(mHandler,picUrl,position); 
+	    skinService.loadPic(mHandler,picId,position); 
 	}
 
 	public Handler mHandler = new Handler()
