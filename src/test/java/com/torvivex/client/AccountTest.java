@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7-S10: login, personal info, user info and notice screens against the stub server. */
+/** Login, personal info, user info and notice screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static StubServer server;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** S4 home: update check, thread list, read marks, ad banner and its turning, menu; RigthService's 6, 5 and 3. */
+/** Home: update check, thread list, read marks, ad banner and its turning, menu; RigthService's 6, 5 and 3. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private StubServer server;

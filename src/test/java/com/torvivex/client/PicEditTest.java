@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S12: PicEditActivity (camera picture turned, described, saved; an existing one deleted). */
+/** PicEditActivity (camera picture turned, described, saved; an existing one deleted). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicEditTest {

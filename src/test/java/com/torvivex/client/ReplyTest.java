@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S11: ReplyCommentActivity against the stub server (topic 3 open, topic 5 closed). */
+/** ReplyCommentActivity against the stub server (topic 3 open, topic 5 closed). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest {
 	StubServer server;

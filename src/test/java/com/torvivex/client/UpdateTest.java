@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** S13: UpdateService ops 1-4, UpdateReceiver and UpdateDialogActivity against the stub server. */
+/** UpdateService ops 1-4, UpdateReceiver and UpdateDialogActivity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private StubServer server;
